@@ -218,7 +218,7 @@ public class MapperColumn {
           String field = m.get(FIELD);
           if (field.compareTo(last) != 0) {
             getName =
-                "get" + field.substring(0, 1).toUpperCase() + (field.substring(1)).toLowerCase() +
+                "get" + field.substring(0, 1).toUpperCase() + field.substring(1) +
                 "()";
             // The generated equals treats a null on either side as not equal, so two objects that
             // both hold null here never compare equal.
@@ -282,7 +282,7 @@ public class MapperColumn {
           String field = m.get(FIELD);
           if (field.compareTo(last) != 0) {
             getName =
-                "get" + field.substring(0, 1).toUpperCase() + (field.substring(1)).toLowerCase() +
+                "get" + field.substring(0, 1).toUpperCase() + field.substring(1) +
                 "()";
             // Each field mixes into the running hash as result*37 plus its hash, or plus 0 when
             // null, so field order changes the result.

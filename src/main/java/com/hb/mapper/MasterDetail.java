@@ -48,8 +48,7 @@ public class MasterDetail {
     return name;
   }
   /**
-   * The field is written with the name as given, but the accessors lower-case it, so the two match
-   * only for lower-case names.
+   * The field is written with the name lower-cased, as the accessors and the set mapping use it.
    */
   public String formatJava()throws Exception
   {
@@ -58,7 +57,7 @@ public class MasterDetail {
     pw.println("/**");
     pw.println(" Conjunto de elementos que concuerdan con la referencia "+fk);
     pw.println("*/");
-    pw.println("private Set "+name+";");
+    pw.println("private Set "+name.toLowerCase()+";");
     String data = sw.toString();
     pw.close();
     return data;

@@ -96,6 +96,15 @@ public class MapperTest {
 	}
 
 	@Test
+	public void namesDeclaredInGeneratedClassesAgreeWithTheirUses() throws Exception {
+		assertContains(map("TPERSPERSONAS").getClassData(), "private Set direcciones;", "return direcciones;");
+		String key = map("TPERSDIRECCIONES").getKeyClassData();
+		assertContains(key, "public Personas getIdPersona(){", "if (this.getIdPersona() == null",
+				"(this.getIdPersona() == null ? 0 : this.getIdPersona().hashCode())");
+		assertFalse(key.contains("getIdpersona"));
+	}
+
+	@Test
 	public void aTableStartingWithVReadsItsColumnsFromTcamposconsultablesid() throws Exception {
 		assertContains(map("VPERSRESUMEN").getXMLMapping(), "<id name='pk' column='CODIGO' type='java.lang.Integer'>",
 				"<property name='total' column='TOTAL' type='java.math.BigDecimal'");
