@@ -11,8 +11,12 @@ import javax.swing.text.JTextComponent;
  */
 public class SwingUtils {
 
+	private static Preferences node(Class pClass) {
+		return Preferences.userNodeForPackage(pClass).node(pClass.getSimpleName());
+	}
+
 	public static void load(Class pClass, JComponent[] pComponents) {
-		Preferences prefs = Preferences.userNodeForPackage(pClass).node(pClass.getSimpleName());
+		Preferences prefs = node(pClass);
 		for (JComponent c : pComponents) {
 			String value = prefs.get(c.getName(), null);
 			if (value != null && c instanceof JTextComponent) {
@@ -22,7 +26,7 @@ public class SwingUtils {
 	}
 
 	public static void save(Class pClass, JComponent[] pComponents) {
-		Preferences prefs = Preferences.userNodeForPackage(pClass).node(pClass.getSimpleName());
+		Preferences prefs = node(pClass);
 		for (JComponent c : pComponents) {
 			if (c instanceof JTextComponent) {
 				prefs.put(c.getName(), ((JTextComponent) c).getText());
