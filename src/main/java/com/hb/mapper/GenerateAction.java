@@ -1,6 +1,7 @@
 package com.hb.mapper;
 
 import java.io.IOException;
+import java.nio.file.Paths;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -19,6 +20,12 @@ public class GenerateAction extends Action {
         String source = request.getParameter("source");
         String xml = request.getParameter("xml");
         try {
+            // the folders of the sources and the mappings stay inside the project's src/main
+            for (String dir : new String[] { source, xml }) {
+                if (!Paths.get("/src/main", dir).normalize().startsWith("/src/main")) {
+                    throw new Exception("RUTA FUERA DEL PROYECTO: " + dir);
+                }
+            }
             HBMapper mapper = new HBMapper(paquete, request.getParameterValues("Selected"));
             mapper.setPath(path);
             mapper.setSoucePath(source);
@@ -28,6 +35,9 @@ public class GenerateAction extends Action {
         catch (Exception e) {
             request.getSession().setAttribute("err", e);
             return mapping.findForward("error");
+        }
+        finally {
+            HBMapper.closeSession();
         }
         return mapping.findForward("success");
     }

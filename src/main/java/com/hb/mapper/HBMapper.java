@@ -21,6 +21,15 @@ public class HBMapper {
 		return variables.get();
 	}
 
+	/** Cierra la sesion del hilo actual y la quita del hilo. */
+	public static void closeSession() {
+		Session s = variables.get();
+		variables.remove();
+		if (s != null) {
+			s.close();
+		}
+	}
+
 	public static void main(String s[]) {
 		try {
 			long n = System.currentTimeMillis();
@@ -51,9 +60,11 @@ public class HBMapper {
 
 	public HBMapper() {
 		super();
-		if (sessionFactory == null) {
-			sessionFactory = new Configuration().configure()
-					.buildSessionFactory();
+		synchronized (HBMapper.class) {
+			if (sessionFactory == null) {
+				sessionFactory = new Configuration().configure()
+						.buildSessionFactory();
+			}
 		}
 		this.session = sessionFactory.openSession();
 		variables.set(this.session);
@@ -138,7 +149,7 @@ public class HBMapper {
 			catch (Exception e) {
 				TorravioLogger.getLogger().error(t.getTable());
 				TorravioLogger.getLogger().error(e);
-				throw new Error(e);
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -148,8 +159,12 @@ public class HBMapper {
 		File d = new File(pPath);
 		d.mkdirs();
 		FileOutputStream fout = new FileOutputStream(pPath + "/" + pFile);
-		fout.write(pData.getBytes("UTF-8"));
-		fout.close();
+		try {
+			fout.write(pData.getBytes("UTF-8"));
+		}
+		finally {
+			fout.close();
+		}
 	}
 
 	public void setPath(String path) {

@@ -27,6 +27,9 @@ public class ListarAction extends Action {
 		catch (Exception e) {
 			throw new ServletException(e);
 		}
+		finally {
+			HBMapper.closeSession();
+		}
 
 		return mapping.findForward("success");
 	}

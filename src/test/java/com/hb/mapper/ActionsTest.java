@@ -1,7 +1,9 @@
 package com.hb.mapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -57,12 +59,13 @@ public class ActionsTest {
 		assertEquals(2, data.size());
 		Object[] row = (Object[]) data.get(1);
 		assertEquals("TIMAGENESID ImagenesId hbmapper-test", row[0] + " " + row[1] + " " + row[2]);
+		assertNull(HBMapper.getSession());
 	}
 
-	private ActionForward generate() throws Exception {
+	private ActionForward generate(MockHttpServletRequest request, String path, String source) throws Exception {
 		request.addParameter("paquete", "com.web");
-		request.addParameter("path", folder.getRoot().getPath());
-		request.addParameter("source", "/java/");
+		request.addParameter("path", path);
+		request.addParameter("source", source);
 		request.addParameter("xml", "/resources/");
 		return new GenerateAction().execute(mapping("/generate"), null, request, new MockHttpServletResponse());
 	}
@@ -71,7 +74,8 @@ public class ActionsTest {
 	public void generateWritesTheFilesOfTheSelectedTablesAndForwardsToSuccess() throws Exception {
 		request.addParameter("Selected", "TIMAGENES");
 		request.addParameter("Selected", "TIMAGENESID");
-		assertEquals("/generado.jsp", generate().getPath());
+		assertEquals("/generado.jsp", generate(request, folder.getRoot().getPath(), "/java/").getPath());
+		assertNull(HBMapper.getSession());
 		File java = new File(folder.getRoot(), "hbmapper-test/src/main/java/com/web/imag");
 		assertTrue(new File(java, "Imagenes.java").isFile());
 		assertTrue(new File(java, "ImagenesIdKey.java").isFile());
@@ -80,7 +84,22 @@ public class ActionsTest {
 
 	@Test
 	public void generateWithNoneSelectedForwardsToErrorWithErr() throws Exception {
-		assertEquals("/error.jsp", generate().getPath());
+		assertEquals("/error.jsp", generate(request, folder.getRoot().getPath(), "/java/").getPath());
 		assertNotNull(request.getSession().getAttribute("err"));
+	}
+
+	@Test
+	public void generateForwardsToErrorForASourceFolderOutsideTheProjectOrAFolderItCannotWrite() throws Exception {
+		request.addParameter("Selected", "TIMAGENES");
+		String path = new File(folder.getRoot(), "base").getPath();
+		assertEquals("/error.jsp", generate(request, path, "/../../../../outside/").getPath());
+		assertFalse(new File(folder.getRoot(), "outside").exists());
+
+		MockHttpServletRequest second = new MockHttpServletRequest(new MockHttpSession());
+		second.addParameter("Selected", "TIMAGENES");
+		// a file, under which no folder can be made
+		assertEquals("/error.jsp", generate(second, folder.newFile().getPath(), "/java/").getPath());
+		assertNotNull(second.getSession().getAttribute("err"));
+		assertNull(HBMapper.getSession());
 	}
 }
