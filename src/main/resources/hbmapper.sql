@@ -15,7 +15,7 @@ CREATE TABLE IF NOT EXISTS ENTITY (
 	CONSTRAINT PK_ENTITY PRIMARY KEY (TNAME, ENTITY, PAC)
 );
 -- TCAMPOS: por cada FK (nombre de la constraint), el campo many-to-one (FIELD) y, con MAKE = '1',
--- el conjunto master-detail (DETAIL) de la tabla detalle REFE.
+-- el conjunto master-detail (DETAIL) de la tabla detalle REFE; ambos solo con CREATEREFERENCES = '1'.
 CREATE TABLE IF NOT EXISTS TCAMPOS (
 	FK VARCHAR2(30) NOT NULL,
 	FIELD VARCHAR2(100),

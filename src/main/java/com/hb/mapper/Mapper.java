@@ -249,7 +249,7 @@ public class Mapper {
         if (this.table.toUpperCase().indexOf("V") == 0) {
             sql = "select  t.campobase NAME,\t\t\t\t        t.tipodatobase TYPE,\t\t\t\t        "
                     + "t.longitud LENGTH,\t\t\t\t        t.longitud PRECISION,\t\t\t\t        t.decimales SCALE,"
-                    + "\t\t\t\t        decode(t.mandatorio,'1','Y','N') NULLABLE,\t\t\t\t       ' ' COMMENTS,"
+                    + "\t\t\t\t        decode(t.mandatorio,'1','N','Y') NULLABLE,\t\t\t\t       ' ' COMMENTS,"
                     + "\t\t\t\t        t.PRIMARYKEY PK, '1' FK  from tcamposconsultablesid t where t.tablabase=?";
 
         }
@@ -289,8 +289,12 @@ public class Mapper {
             throw new Error(e);
         } finally {
             try {
-                rst.close();
-                pst.close();
+                if (rst != null) {
+                    rst.close();
+                }
+                if (pst != null) {
+                    pst.close();
+                }
             } catch (Exception e) {
                 TorravioLogger.getLogger().error(e);
             }
@@ -316,6 +320,10 @@ public class Mapper {
         // The list is reset here, so references found in an earlier run of this instance are
         // discarded.
         this.master = new ArrayList<MasterDetail>();
+        // Master-detail references are made only when the Entity row turns reference creation on.
+        if (!this.createReferences) {
+            return;
+        }
         try {
             pst = con.prepareStatement(sql);
             pst.setString(1, this.table);
@@ -330,8 +338,12 @@ public class Mapper {
             throw new Error(e);
         } finally {
             try {
-                rst.close();
-                pst.close();
+                if (rst != null) {
+                    rst.close();
+                }
+                if (pst != null) {
+                    pst.close();
+                }
             } catch (Exception e) {
                 TorravioLogger.getLogger().error(e);
             }
@@ -414,9 +426,10 @@ public class Mapper {
         // really equals 0 is recomputed on every call.
         pw.println("    if (this.hashValue == 0){");
         pw.println("        int result = 17;");
-        // An entity without a pk falls back to the identity hash of its superclass.
+        // An entity without a pk answers the identity hash of its superclass, uncached, so the hash
+        // follows the pk once it is assigned.
         pw.println("        if (this.getPk() == null){");
-        pw.println("            result = super.hashCode();");
+        pw.println("            return super.hashCode();");
         pw.println("        }else{");
         pw.println("            result = this.getPk().hashCode();");
         pw.println("        }");
@@ -977,12 +990,12 @@ public class Mapper {
         // generate. Each part is written only when it is present.
         if(ent != null && ent.getInsertdml()!=null){
             pw.print("<sql-insert>");
-            pw.print(ent.getInsertdml());
+            pw.print(ent.getInsertdml().replace("&", "&amp;").replace("<", "&lt;"));
             pw.print("</sql-insert>");
         }
         if(ent != null && ent.getUpdatedml()!=null){
             pw.print("<sql-update>");
-            pw.print(ent.getUpdatedml());
+            pw.print(ent.getUpdatedml().replace("&", "&amp;").replace("<", "&lt;"));
             pw.print("</sql-update>");
         }
         pw.println("</class>");

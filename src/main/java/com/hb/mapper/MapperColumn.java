@@ -350,7 +350,7 @@ public class MapperColumn {
       }
     } else {
       pw.println(PARAM_P + (name.substring(0, 1).toUpperCase() + (name.substring(1)).toLowerCase()) +
-        " " + comments);
+        " " + getComments());
     }
   }
 

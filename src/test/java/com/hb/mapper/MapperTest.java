@@ -75,11 +75,13 @@ public class MapperTest {
 	}
 
 	@Test
-	public void aDetailMadeInTcamposBecomesASetOfTheMaster() throws Exception {
+	public void aDetailMadeInTcamposBecomesASetOfTheMasterWhenReferencesAreCreated() throws Exception {
 		Mapper m = map("TPERSPERSONAS");
 		assertContains(m.getXMLMapping(), "<set name='direcciones' lazy='false' >", "<column name='IDPERSONA'/>",
 				"<one-to-many class='com.x.pers.Direcciones' />");
 		assertContains(m.getClassData(), "import java.util.Set;", "public Set getDirecciones(){");
+		// TIMAGENES, with references off, leaves out the set of its made detail TIMAGENESID
+		assertFalse(map("TIMAGENES").getXMLMapping().contains("<set"));
 	}
 
 	@Test
@@ -107,7 +109,7 @@ public class MapperTest {
 	@Test
 	public void aTableStartingWithVReadsItsColumnsFromTcamposconsultablesid() throws Exception {
 		assertContains(map("VPERSRESUMEN").getXMLMapping(), "<id name='pk' column='CODIGO' type='java.lang.Integer'>",
-				"<property name='total' column='TOTAL' type='java.math.BigDecimal'");
+				"<property name='total' column='TOTAL' type='java.math.BigDecimal'  not-null='false' />");
 	}
 
 	@Test
