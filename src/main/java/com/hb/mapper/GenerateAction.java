@@ -28,7 +28,7 @@ public class GenerateAction extends Action {
             }
             HBMapper mapper = new HBMapper(paquete, request.getParameterValues("Selected"));
             mapper.setPath(path);
-            mapper.setSoucePath(source);
+            mapper.setSourcePath(source);
             mapper.setXmlPath(xml);
             mapper.process();
         }

@@ -18,13 +18,13 @@ import org.hibernate.cfg.Configuration;
 public class HBMapper {
 
 	public static Session getSession() {
-		return variables.get();
+		return sessions.get();
 	}
 
 	/** Cierra la sesion del hilo actual y la quita del hilo. */
 	public static void closeSession() {
-		Session s = variables.get();
-		variables.remove();
+		Session s = sessions.get();
+		sessions.remove();
 		if (s != null) {
 			s.close();
 		}
@@ -49,10 +49,10 @@ public class HBMapper {
 	private final List<Mapper> tables = new LinkedList<Mapper>();
 
 	private String path = "/home/user/src/fit/torravio/fuentes/persistence";
-	private String soucePath = "/java/";
+	private String sourcePath = "/java/";
 	private String xmlPath = "/resources/";
 
-	private static ThreadLocal<Session> variables = new ThreadLocal<Session>();
+	private static ThreadLocal<Session> sessions = new ThreadLocal<Session>();
 
 	private static SessionFactory sessionFactory;
 
@@ -67,7 +67,7 @@ public class HBMapper {
 			}
 		}
 		this.session = sessionFactory.openSession();
-		variables.set(this.session);
+		sessions.set(this.session);
 	}
 
 	public HBMapper(String pPackageBase, String... sTables) throws Exception {
@@ -124,8 +124,8 @@ public class HBMapper {
 		return path;
 	}
 
-	public String getSoucePath() {
-		return soucePath;
+	public String getSourcePath() {
+		return sourcePath;
 	}
 
 	public String getXmlPath() {
@@ -138,13 +138,13 @@ public class HBMapper {
 				String sPath = path + "/" + t.getEnt().getProject()
 						+ "/src/main" + xmlPath
 						+ t.getPackageName().replaceAll("\\.", "/");
-				safe(t.getXMLMapping(), sPath, t.getEntity() + ".hbm.xml");
+				save(t.getXMLMapping(), sPath, t.getEntity() + ".hbm.xml");
 
 				sPath = path + "/" + t.getEnt().getProject() + "/src/main"
-						+ soucePath + t.getPackageName().replaceAll("\\.", "/");
+						+ sourcePath + t.getPackageName().replaceAll("\\.", "/");
 				if (t.isKeyClassNeeded())
-					safe(t.getKeyClassData(), sPath, t.getEntity() + "Key.java");
-				safe(t.getClassData(), sPath, t.getEntity() + ".java");
+					save(t.getKeyClassData(), sPath, t.getEntity() + "Key.java");
+				save(t.getClassData(), sPath, t.getEntity() + ".java");
 			}
 			catch (Exception e) {
 				TorravioLogger.getLogger().error(t.getTable());
@@ -154,7 +154,7 @@ public class HBMapper {
 		}
 	}
 
-	private void safe(String pData, String pPath, String pFile)
+	private void save(String pData, String pPath, String pFile)
 			throws Exception {
 		File d = new File(pPath);
 		d.mkdirs();
@@ -171,8 +171,8 @@ public class HBMapper {
 		this.path = path;
 	}
 
-	public void setSoucePath(String soucePath) {
-		this.soucePath = soucePath;
+	public void setSourcePath(String sourcePath) {
+		this.sourcePath = sourcePath;
 	}
 
 	public void setXmlPath(String xmlPath) {

@@ -333,7 +333,7 @@ public class Main extends JFrame {
 				mapper.addTable(((Entity)e).getPk().getTname(), packageName.getText());					
 			}
 			mapper.setPath(persistencePath.getText());
-			mapper.setSoucePath("/java/");
+			mapper.setSourcePath("/java/");
 			mapper.setXmlPath("/resources/");
 			
 			mapper.process();

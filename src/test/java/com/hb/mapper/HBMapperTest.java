@@ -25,7 +25,7 @@ public class HBMapperTest {
 			mapper.addTable(e.getPk().getTname(), "com.x");
 		}
 		mapper.setPath(folder.getRoot().getPath());
-		mapper.setSoucePath("/java/");
+		mapper.setSourcePath("/java/");
 		mapper.setXmlPath("/resources/");
 		mapper.process();
 
