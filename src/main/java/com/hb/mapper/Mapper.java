@@ -155,7 +155,7 @@ public class Mapper {
         pw.println("/**Contructor por defecto*/");
         pw.println("public " + this.entity + "(){}");
         pw.println("/**Contructor de " + this.entity);
-        String parameters = this.getKeyClasss() + " pPk";
+        String parameters = this.getKeyClassName() + " pPk";
         pw.println("@param pPk Clave Primaria del entity");
         // Key columns are left out because they arrive through the pPk parameter. Only the
         // remaining non-null columns become constructor parameters.
@@ -181,7 +181,7 @@ public class Mapper {
             if (mc.isPk()) {
                 continue;
             }
-            mc.formatAsign(pw);
+            mc.formatAssign(pw);
         }
         pw.println("}");
     }
@@ -215,7 +215,7 @@ public class Mapper {
         pw.println("*/");
         pw.println("public " + this.entity + "Key(" + parameters + "){");
         for (MapperColumn mc : this.primary) {
-            mc.formatAsign(pw);
+            mc.formatAssign(pw);
         }
         pw.println("}");
     }
@@ -509,7 +509,7 @@ public class Mapper {
         pw.println("* Clave primaria de la Entidad " + this.entity);
         pw.println("*/");
         if (this.isKeyClassNeeded()) {
-            pw.println("private " + this.getKeyClasss() + " pk;");
+            pw.println("private " + this.getKeyClassName() + " pk;");
         } else {
             // With a single key column, the pk field takes that column's simple Java type. primary
             // is never empty here, because findColumns throws when it is.
@@ -528,7 +528,7 @@ public class Mapper {
     private void formatClassPKDataGS(PrintWriter pw) throws Exception {
         String className = "";
         if (this.isKeyClassNeeded()) {
-            className = this.getKeyClasss();
+            className = this.getKeyClassName();
         } else {
             className = this.primary.get(0).getJavaSimple();
         }
@@ -935,7 +935,7 @@ public class Mapper {
      * @return Nombre de la entidad de llaves
      * @throws Exception
      */
-    public String getKeyClasss() throws Exception {
+    public String getKeyClassName() throws Exception {
         String data = "";
         if (!this.isKeyClassNeeded()) {
             data = this.primary.get(0).getJavaSimple();

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Describes one database column and emits its pieces of a generated Java entity and its mapping
- * XML. When references are enabled and the column is a FK, every emitter works from parnerFields
+ * XML. When references are enabled and the column is a FK, every emitter works from partnerFields
  * instead of the column itself.
  */
 public class MapperColumn {
@@ -58,7 +58,7 @@ public class MapperColumn {
    * 3.- Paquete del objeto referido (pac)<br/>
    * 4.- Columna (col) <br/>
    */
-  private List<Map<String, String>> parnerFields;
+  private List<Map<String, String>> partnerFields;
   /**Bandera utilizada para considerar la creacion de referencias*/
   private boolean createReferences = false;
   /**Paquete por default de la entidad*/
@@ -69,12 +69,12 @@ public class MapperColumn {
   /**Establece las estructuras necesarias para poder cuantificar las opciones de mapeadeo constuidoras de <br/>
    * persistencia por el tipo de columna
  * @param pTable Tabla contenedora
- * @param pCreateRefrences bandera de creacion de referencias
+ * @param pCreateReferences bandera de creacion de referencias
  * @param pPacBase Identificador de Pkg base
  * @param pEntityPackage indica el package por default del generador de esquemas
    * */
   public MapperColumn(String comments, int length, String name, boolean nullable, String type, Connection pCon,
-      String pTable, boolean pCreateRefrences, String pEntityPackage, String pPacBase) throws Exception {
+      String pTable, boolean pCreateReferences, String pEntityPackage, String pPacBase) throws Exception {
     super();
     entityPackage = pEntityPackage;
     this.comments = comments;
@@ -90,13 +90,13 @@ public class MapperColumn {
     con = pCon;
     table = pTable;
     pacBase = pPacBase;
-    createReferences = pCreateRefrences;
+    createReferences = pCreateReferences;
     // References are queried only here, at construction. Calling setFk or setType later does not
-    // refresh parnerFields.
+    // refresh partnerFields.
     if (createReferences) {
-      parnerFields = findReferences();
+      partnerFields = findReferences();
     } else {
-      parnerFields = new ArrayList<Map<String, String>>();
+      partnerFields = new ArrayList<Map<String, String>>();
     }
   }
 
@@ -179,14 +179,14 @@ public class MapperColumn {
    * @param pw Archivo que contendra la carga
    * @throws Exception
    */
-  public void formatAsign(PrintWriter pw) throws Exception {
+  public void formatAssign(PrintWriter pw) throws Exception {
     if ((createReferences) && (isFk())) {
-      if (parnerFields.size() > 0) {
+      if (partnerFields.size() > 0) {
         String last = "";
         // A composite FK returns one row per column with the same field. Comparing with the
         // previous field emits each field only once, which works because rows are ordered by
         // field.
-        for (Map<String, String> m : parnerFields) {
+        for (Map<String, String> m : partnerFields) {
           String field = m.get(FIELD);
           if (field.compareTo(last) != 0) {
             // The parameter name capitalizes the first letter and lower-cases the rest. For
@@ -212,9 +212,9 @@ public class MapperColumn {
     // it.
     String getName = getGetName();
     if ((createReferences) && (isFk())) {
-      if (parnerFields.size() > 0) {
+      if (partnerFields.size() > 0) {
         String last = "";
-        for (Map<String, String> m : parnerFields) {
+        for (Map<String, String> m : partnerFields) {
           String field = m.get(FIELD);
           if (field.compareTo(last) != 0) {
             getName =
@@ -252,8 +252,8 @@ public class MapperColumn {
     PrintWriter pw = new PrintWriter(sw);
     if ((createReferences) && (isFk())) {
       // With no partner rows a FK column writes nothing to the key mapping.
-      if (!parnerFields.isEmpty()) {
-        manageParnerFieldsKey(pw);
+      if (!partnerFields.isEmpty()) {
+        managePartnerFieldsKey(pw);
       }
     } else {
       if (getComments() != null) {
@@ -276,9 +276,9 @@ public class MapperColumn {
   public void formatHash(PrintWriter pw) throws Exception {
     String getName = getGetName();
     if ((createReferences) && (isFk())) {
-      if (parnerFields.size() > 0) {
+      if (partnerFields.size() > 0) {
         String last = "";
-        for (Map<String, String> m : parnerFields) {
+        for (Map<String, String> m : partnerFields) {
           String field = m.get(FIELD);
           if (field.compareTo(last) != 0) {
             getName =
@@ -306,9 +306,9 @@ public class MapperColumn {
     StringWriter sw = new StringWriter();
     PrintWriter pw = new PrintWriter(sw);
     if ((createReferences) && (isFk())) {
-      if (parnerFields.size() > 0) {
+      if (partnerFields.size() > 0) {
         String last = "";
-        for (Map<String, String> m : parnerFields) {
+        for (Map<String, String> m : partnerFields) {
           String field = m.get(FIELD);
           if (field.compareTo(last) != 0) {
             // Declared with the referenced class name only. The import comes from getImportData.
@@ -337,9 +337,9 @@ public class MapperColumn {
    * */
   public void formatJavaDocParam(PrintWriter pw) throws Exception {
     if ((createReferences) && (isFk())) {
-      if (parnerFields.size() > 0) {
+      if (partnerFields.size() > 0) {
         String last = "";
-        for (Map<String, String> m : parnerFields) {
+        for (Map<String, String> m : partnerFields) {
           String field = m.get(FIELD);
           if (field.compareTo(last) != 0) {
             pw.println(PARAM_P + (field.substring(0, 1).toUpperCase() + (field.substring(1)).toLowerCase()) +
@@ -362,13 +362,13 @@ public class MapperColumn {
     StringWriter sw = new StringWriter();
     PrintWriter pw = new PrintWriter(sw);
     if ((createReferences) && (isFk())) {
-      if (parnerFields.size() > 0) {
+      if (partnerFields.size() > 0) {
         String last = "";
-        for (Map<String, String> m : parnerFields) {
+        for (Map<String, String> m : partnerFields) {
           String field = m.get(FIELD);
           if (field.compareTo(last) != 0) {
             // The getter and setter keep the field's original case after the first letter, while
-            // the parameter name is lower-cased, matching formatAsign and formatJavaDocParam.
+            // the parameter name is lower-cased, matching formatAssign and formatJavaDocParam.
             pw.println("public static final String " + field.toUpperCase() + "=\"" + field.toUpperCase() + "\";");
             pw.println("/**Obtiene el valor de " + field);
             pw.println("@return valor de " + field + "*/");
@@ -422,8 +422,8 @@ public class MapperColumn {
     StringWriter sw = new StringWriter();
     PrintWriter pw = new PrintWriter(sw);
     if ((createReferences) && (isFk())) {
-      if (!parnerFields.isEmpty()) {
-        manageParnerFields(pw);
+      if (!partnerFields.isEmpty()) {
+        managePartnerFields(pw);
       }
     } else {
       if (getComments() != null) {
@@ -468,7 +468,7 @@ public class MapperColumn {
   public List<String> getImportData() throws Exception {
     List<String> importData = new ArrayList<String>();
     if ((createReferences) && (isFk())) {
-      for (Map<String, String> m : parnerFields) {
+      for (Map<String, String> m : partnerFields) {
         String p = pacBase + "." + m.get(PAC);
         if (p.compareTo(entityPackage) != 0) {
           importData.add(p + "." + m.get(REF));
@@ -534,9 +534,9 @@ public class MapperColumn {
     // For a FK only the last distinct field survives, because each one overwrites data.
     String data = "";
     if ((createReferences) && (isFk())) {
-      if (parnerFields.size() > 0) {
+      if (partnerFields.size() > 0) {
         String last = "";
-        for (Map<String, String> m : parnerFields) {
+        for (Map<String, String> m : partnerFields) {
           String field = m.get(FIELD);
           if (field.compareTo(last) != 0) {
             data =
@@ -603,12 +603,12 @@ public class MapperColumn {
  * @param pw
  * @throws Exception
  * */
-  private void manageParnerFields(PrintWriter pw) throws Exception {
+  private void managePartnerFields(PrintWriter pw) throws Exception {
   // Opens one many-to-one per distinct field with a column element per row, and closes the open
   // element whenever the field changes and once at the end. This needs the rows grouped by field.
   String last = "";
   boolean pending = false;
-  for (Map<String, String> m : parnerFields) {
+  for (Map<String, String> m : partnerFields) {
     String field = m.get(FIELD);
     if (field.compareTo(last) != 0) {
       if (pending) {
@@ -633,12 +633,12 @@ public class MapperColumn {
  * @param pw
  * @throws Exception
 * */
-private void manageParnerFieldsKey(PrintWriter pw) throws Exception {
-  // Same grouping as manageParnerFields, but as key-many-to-one for a FK that is part of a
+private void managePartnerFieldsKey(PrintWriter pw) throws Exception {
+  // Same grouping as managePartnerFields, but as key-many-to-one for a FK that is part of a
   // composite key. No not-null is emitted.
   String last = "";
   boolean pending = false;
-  for (Map<String, String> m : parnerFields) {
+  for (Map<String, String> m : partnerFields) {
     String field = m.get(FIELD);
     if (field.compareTo(last) != 0) {
       if (pending) {
