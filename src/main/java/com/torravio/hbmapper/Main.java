@@ -45,7 +45,7 @@ public class Main extends JFrame {
 
 		JButton generate = new JButton();
 		tableFilter = new JTextField();
-		JScrollPane avaiableScrollPane = new JScrollPane();
+		JScrollPane availableScrollPane = new JScrollPane();
 		availableTables = new JList();
 		JLabel persistenceLabel = new JLabel();
 		persistencePath = new JTextField();
@@ -76,7 +76,7 @@ public class Main extends JFrame {
 		});
 
 		availableTables.setModel(availableTablesListModel);
-		avaiableScrollPane.setViewportView(availableTables);
+		availableScrollPane.setViewportView(availableTables);
 
 		persistenceLabel.setText("Carpeta de persistencia:");
 
@@ -198,7 +198,7 @@ public class Main extends JFrame {
 																										.addComponent(
 																												doFilter))
 																						.addComponent(
-																								avaiableScrollPane,
+																								availableScrollPane,
 																								GroupLayout.Alignment.LEADING,
 																								GroupLayout.DEFAULT_SIZE,
 																								318,
@@ -280,7 +280,7 @@ public class Main extends JFrame {
 																		.addComponent(
 																				removeAll))
 														.addComponent(
-																avaiableScrollPane,
+																availableScrollPane,
 																GroupLayout.Alignment.LEADING,
 																GroupLayout.DEFAULT_SIZE,
 																277,
