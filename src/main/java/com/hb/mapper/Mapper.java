@@ -153,7 +153,7 @@ public class Mapper {
      */
     private void createClassConstructor(PrintWriter pw) throws Exception {
         pw.println("/**Contructor por defecto*/");
-        pw.println("public " + this.entity + "(){}");
+        pw.println(PUBLIC + this.entity + "(){}");
         pw.println("/**Contructor de " + this.entity);
         String parameters = this.getKeyClassName() + " pPk";
         pw.println("@param pPk Clave Primaria del entity");
@@ -164,8 +164,6 @@ public class Mapper {
                 continue;
             }
             mc.formatJavaDocParam(pw);
-            String name = mc.getName();
-            name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
             String par = mc.getParameterFormat();
             if (par.compareTo("") == 0) {
                 continue;
@@ -173,7 +171,7 @@ public class Mapper {
             parameters += "," + par;
         }
         pw.println("*/");
-        pw.println("public " + this.entity + "(" + parameters + "){");
+        pw.println(PUBLIC + this.entity + "(" + parameters + "){");
         pw.println(" pk=pPk;");
         // Assignments are generated for the same non-key, non-null columns that were documented
         // above.
@@ -194,15 +192,13 @@ public class Mapper {
      */
     private void createKeyConstructor(PrintWriter pw) throws Exception {
         pw.println("/**Contructor por defecto*/");
-        pw.println("public " + this.entity + "Key(){}");
-        pw.println("/**Contructor de " + this.entity + "Key");
+        pw.println(PUBLIC + this.entity + "Key(){}");
+        pw.println("/**Contructor de " + this.entity + KEY);
         String parameters = "";
         boolean first = true;
         for (MapperColumn mc : this.primary) {
 
             mc.formatJavaDocParam(pw);
-            String name = mc.getName();
-            name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
             String par = mc.getParameterFormat();
             if (par.compareTo("") == 0) {
                 continue;
@@ -213,7 +209,7 @@ public class Mapper {
             first = false;
         }
         pw.println("*/");
-        pw.println("public " + this.entity + "Key(" + parameters + "){");
+        pw.println(PUBLIC + this.entity + "Key(" + parameters + "){");
         for (MapperColumn mc : this.primary) {
             mc.formatAssign(pw);
         }
@@ -461,13 +457,13 @@ public class Mapper {
         for (MasterDetail col : this.master) {
             List<String> im = col.getImportData();
             for (String dt : im) {
-                m.put("import " + dt + ";", "");
+                m.put(IMPORT + dt + ";", "");
             }
         }
         for (MapperColumn col : this.primary) {
             List<String> im = col.getImportData();
             for (String dt : im) {
-                m.put("import " + dt + ";", "");
+                m.put(IMPORT + dt + ";", "");
             }
         }
         pw.println();
@@ -491,7 +487,7 @@ public class Mapper {
         for (MapperColumn col : this.columns) {
             List<String> im = col.getImportData();
             for (String dt : im) {
-                pImports.put("import " + dt + ";", "");
+                pImports.put(IMPORT + dt + ";", "");
             }
         }
 
@@ -535,7 +531,7 @@ public class Mapper {
         pw.println("/**Entrega la Clave primaria de " + this.entity);
         pw.println("@return El objeto que referencia a la Clave primaria de " + this.entity);
         pw.println("*/");
-        pw.println("public " + className + " getPk(){");
+        pw.println(PUBLIC + className + " getPk(){");
         pw.println("  return pk;");
         pw.println("}");
         pw.println("/**Fija un nuevo valor a la Clave primaria de " + this.entity);
@@ -683,7 +679,7 @@ public class Mapper {
             pw.println("public static final String PK_" + mc.getName().toUpperCase() + "=\"" + mc.getName().toUpperCase() + "\";");
         }
 
-        pw.println("/**Implementaci\ufffdn de la comparaci\ufffdn de " + this.entity + "Key");
+        pw.println("/**Implementaci\ufffdn de la comparaci\ufffdn de " + this.entity + KEY);
         pw.println("@param o Objeto de comparaci\u00ef\u00bf\u00bdn");
         pw.println("*/");
         pw.println("public boolean equals(Object o){");
@@ -706,7 +702,7 @@ public class Mapper {
      */
     private void formatKeyHash(PrintWriter pw) throws Exception {
         pw.println("/**Implementaci\ufffdn del m\ufffdtodo hashCode bajo el patr\ufffdn de Bloch");
-        pw.println("@return hashCode de la instancia " + this.entity + "Key");
+        pw.println("@return hashCode de la instancia " + this.entity + KEY);
         pw.println("*/");
         pw.println("public int hashCode(){");
         pw.println("  if (this.hashValue == 0){");
@@ -753,7 +749,7 @@ public class Mapper {
         for (MapperColumn col : this.primary) {
             List<String> im = col.getImportData();
             for (String dt : im) {
-                m.put("import " + dt + ";", "");
+                m.put(IMPORT + dt + ";", "");
             }
         }
         pw.println();
@@ -940,7 +936,7 @@ public class Mapper {
         if (!this.isKeyClassNeeded()) {
             data = this.primary.get(0).getJavaSimple();
         } else {
-            data = this.entity + "Key";
+            data = this.entity + KEY;
         }
         return data;
     }
@@ -1108,16 +1104,16 @@ public class Mapper {
         m.setScale(pRst.getInt("SCALE"));
         // getInt returns 0 for SQL NULL, so 0 means the column is not part of the key. Any other
         // value is its 1-based position in the key.
-        Integer pk = pRst.getInt("PK");
+        int pk = pRst.getInt("PK");
         TorravioLogger.getLogger().debug(m.getName() + " " + pk);
-        if (pk != null && pk!=0) {
+        if (pk != 0) {
             m.setPk(true);
             m.setPkOrder(pk);
         }
         // FK is '1' when the column takes part in any referential constraint, and NULL (read as 0)
         // otherwise.
-        Integer fk = pRst.getInt("FK");
-        if (fk != null  && fk!=0) {
+        int fk = pRst.getInt("FK");
+        if (fk != 0) {
             m.setFk(true);
         }
         TorravioLogger.getLogger().debug(">>>>>>>>>>>>"+this.primary);

@@ -377,7 +377,7 @@ public class MapperColumn {
             pw.println("  return " + field + ";");
             pw.println("}");
             pw.println("/**Fija el valor de " + field);
-            pw.println("@param p" + field.substring(0, 1).toUpperCase() + field.substring(1).toLowerCase() +
+            pw.println(PARAM_P + field.substring(0, 1).toUpperCase() + field.substring(1).toLowerCase() +
               " nuevo Valor de " + field + "*/");
             pw.println("public void set" + field.substring(0, 1).toUpperCase() + field.substring(1) + "(" +
               m.get(REF) + " p" + field.substring(0, 1).toUpperCase() + field.substring(1).toLowerCase() + "){");

@@ -125,7 +125,6 @@ public class Entity implements Serializable {
 
 	public int hashCode() {
 		if (this.hashValue == 0) {
-			int result = 17;
 			int pkValue;
 			// A null key falls back to the identity hash, which is then cached, so a key set later
 			// does not change the hash.
@@ -134,10 +133,7 @@ public class Entity implements Serializable {
 			} else {
 				pkValue = this.getPk().hashCode();
 			}
-			// The seed 17 is overwritten, so the hash equals the key's hash, for example 42 for a
-			// key hashing to 42.
-			result = pkValue;
-			this.hashValue = result;
+			this.hashValue = pkValue;
 		}
 		return this.hashValue;
 	}

@@ -107,7 +107,6 @@ public class Fields implements Serializable {
 
 	public int hashCode() {
 		if (this.hashValue == 0) {
-			int result = 17;
 			int pkValue;
 			// A null pk falls back to the identity hash, which is cached, so setting pk later does
 			// not change the hash.
@@ -116,8 +115,7 @@ public class Fields implements Serializable {
 			} else {
 				pkValue = this.getPk().hashCode();
 			}
-			result = pkValue;
-			this.hashValue = result;
+			this.hashValue = pkValue;
 		}
 		return this.hashValue;
 	}
